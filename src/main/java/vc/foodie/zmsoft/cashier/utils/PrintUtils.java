@@ -1,0 +1,264 @@
+package vc.foodie.zmsoft.cashier.utils;
+
+import com.printer.sdk.PrinterInstance;
+
+/**
+ * Static helpers that set alignment and font on a PrinterInstance, and some also print. Nothing is
+ * restored afterwards, so each call changes how later text prints. myPrinter must not be null,
+ * since every method uses it.
+ */
+public class PrintUtils {
+    /**
+     * Sets nothing, so title prints with whatever alignment and font the last helper left.
+     */
+    public static void printText(String title, PrinterInstance myPrinter) {
+        myPrinter.printText(title);
+    }
+    /**
+     * font1 to font9 only change settings and print nothing. font1-3 use the settings of
+     * printLeft2/printCenter2/printRight2, font4-6 those of printLeft/printCenter/printRight, and
+     * font7-9 those of printLeft3/printCenter3/printRight3. Change both sides together to keep
+     * them matching.
+     */
+    public static void font1(PrinterInstance myPrinter){
+        int thickness = 1; //heavy font         0/1
+        int only = 1; //two resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 0); // LEFT
+        // setFont takes rotate first, then thickness, only, Magnify, Underline. This is not the
+        // order the locals are declared in, so match arguments by name when editing.
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+    }
+
+    public static void font2(PrinterInstance myPrinter){
+        int thickness = 1; //heavy font         0/1
+        int only = 1; //two resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 1); // CENTER
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+    }
+
+    public static void font3(PrinterInstance myPrinter){
+        int thickness = 1; //heavy font         0/1
+        int only = 1; //two resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 2); // Right
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+    }
+
+    public static void font4(PrinterInstance myPrinter){
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 0); // LEFT
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+    }
+
+    public static void font5(PrinterInstance myPrinter){
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 1); // CENTER
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+    }
+
+    public static void font6(PrinterInstance myPrinter){
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 2); // Right
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+    }
+
+    /**
+     * Differs from font4 only in Magnify; thickness and only stay 0.
+     */
+    public static void font7(PrinterInstance myPrinter){
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 0); // LEFT
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+    }
+
+    public static void font8(PrinterInstance myPrinter){
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 1); // CENTER
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+    }
+
+    public static void font9(PrinterInstance myPrinter){
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, 2); // Right
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+    }
+
+    /**
+     * t goes to setPrinter as is, with no range check.
+     */
+    public static void printLine(int t, PrinterInstance myPrinter) {
+        myPrinter.setPrinter(1, t);
+    }
+
+
+    /**
+     * Resets to left alignment and default size before printing, so the rule is not drawn in an
+     * enlarged font left by an earlier call.
+     */
+    public static void printLineX(PrinterInstance myPrinter) {
+        int align = 0; //left
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // LEFT
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        // Ends with a newline, unlike the other helpers, which print title exactly as given.
+        myPrinter.printText("------------------------------------------------\n");
+    }
+
+    /**
+     * Left-aligned, with thickness, only and Magnify all set to 1; all the "2" variants use this
+     * font.
+     */
+    public static void printLeft2(String title, PrinterInstance myPrinter)  {
+        int align = 0; //left
+        int thickness = 1; //heavy font         0/1
+        int only = 1; //two resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        // Alignment and font are set before printText so that title prints with them, not with the
+        // previous settings.
+        myPrinter.setPrinter(13, align); // LEFT
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.printText(title);
+    }
+
+
+    public static void printCenter2(String title, PrinterInstance myPrinter)  {
+        int align = 1; //center
+        int thickness = 1; //heavy font         0/1
+        int only = 1; //two resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // CENTER
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.printText(title);
+    }
+
+    public static void printRight2(String title, PrinterInstance myPrinter)  {
+        int align = 2; //right
+        int thickness = 1; //heavy font         0/1
+        int only = 1; //two resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // Right
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.printText(title);
+    }
+    /**
+     * Default font with every flag 0. Call this after a "2" or "3" helper to return to the default
+     * size.
+     */
+    public static void printLeft(String title, PrinterInstance myPrinter)  {
+        int align = 0; //left
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // LEFT
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.printText(title);
+    }
+
+    public static void printCenter(String title, PrinterInstance myPrinter)  {
+        int align = 1; //center
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // CENTER
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.printText(title);
+    }
+
+    public static void printRight(String title, PrinterInstance myPrinter)  {
+        int align = 2; //right
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 0; //one resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // Right
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.printText(title);
+    }
+
+    /**
+     * The "3" variants set only Magnify to 1, so they sit between the default and the "2"
+     * variants.
+     */
+    public static void printLeft3(String title, PrinterInstance myPrinter)  {
+        int align = 0; //left
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // LEFT
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.printText(title);
+    }
+
+    public static void printCenter3(String title, PrinterInstance myPrinter)  {
+        int align = 1; //center
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // CENTER
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.printText(title);
+    }
+
+    public static void printRight3(String title, PrinterInstance myPrinter)  {
+        int align = 2; //right
+        int thickness = 0; //normal font         0/1
+        int only = 0; //one resolution      0/1
+        int Magnify = 1; //two resolution   0/1
+        int Underline = 0; // non Underline 0/1
+        int rotate = 0; //non rotate
+        myPrinter.setPrinter(13, align); // Right
+        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.printText(title);
+    }
+}

@@ -1,0 +1,7 @@
+package vc.foodie.zmsoft.cashier.utils;
+
+/**
+ * Declares no fields or methods and adds no behaviour.
+ */
+public class TimeUtils {
+}
