@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.printer.sdk.PrinterConstants;
-import com.printer.sdk.PrinterInstance;
 import com.printer.sdk.exception.ParameterErrorException;
 import com.printer.sdk.exception.PrinterPortNullException;
 import com.printer.sdk.exception.WriteException;
@@ -14,9 +13,9 @@ public class PrintLabelDrink {
     private String      TAG ="PrintLabelDrink";
     private Context     mContext;
 
-    PrinterInstance     iPrinter;
+    PrinterInstanceXsp     iPrinter;
 
-    public PrintLabelDrink(Context mContext, PrinterInstance iPrinter){
+    public PrintLabelDrink(Context mContext, PrinterInstanceXsp iPrinter){
         this.mContext = mContext;
         this.iPrinter = iPrinter;
     }
@@ -29,7 +28,7 @@ public class PrintLabelDrink {
      * Uses the iPrinter parameter, which hides the field set in the constructor.
      * isSimplifiedChinese is only logged here.
      */
-    public void doPrintTSPL(final PrinterInstance iPrinter, final int id, final String text,
+    public void doPrintTSPL(final PrinterInstanceXsp iPrinter, final int id, final String text,
                             final int area_start_x, final int area_start_y, final int area_end_x, final int area_end_y,
                             final int xAlign, final int yAlign, final int isSimplifiedChinese,
                             final int xMultiplication, final int yMultiplication) {

@@ -1,9 +1,7 @@
 package vc.foodie.zmsoft.cashier.utils;
 
-import com.printer.sdk.PrinterInstance;
-
 /**
- * Static helpers that set alignment and font on a PrinterInstance, and some also print. Nothing is
+ * Static helpers that set alignment and font on a PrinterInstanceXsp, and some also print. Nothing is
  * restored afterwards, so each call changes how later text prints. myPrinter must not be null,
  * since every method uses it.
  */
@@ -11,7 +9,7 @@ public class PrintUtils {
     /**
      * Sets nothing, so title prints with whatever alignment and font the last helper left.
      */
-    public static void printText(String title, PrinterInstance myPrinter) {
+    public static void printText(String title, PrinterInstanceXsp myPrinter) {
         myPrinter.printText(title);
     }
     /**
@@ -20,7 +18,7 @@ public class PrintUtils {
      * font7-9 those of printLeft3/printCenter3/printRight3. Change both sides together to keep
      * them matching.
      */
-    public static void font1(PrinterInstance myPrinter){
+    public static void font1(PrinterInstanceXsp myPrinter){
         int thickness = 1; //heavy font         0/1
         int only = 1; //two resolution      0/1
         int Magnify = 1; //two resolution   0/1
@@ -32,7 +30,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
     }
 
-    public static void font2(PrinterInstance myPrinter){
+    public static void font2(PrinterInstanceXsp myPrinter){
         int thickness = 1; //heavy font         0/1
         int only = 1; //two resolution      0/1
         int Magnify = 1; //two resolution   0/1
@@ -42,7 +40,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
     }
 
-    public static void font3(PrinterInstance myPrinter){
+    public static void font3(PrinterInstanceXsp myPrinter){
         int thickness = 1; //heavy font         0/1
         int only = 1; //two resolution      0/1
         int Magnify = 1; //two resolution   0/1
@@ -52,7 +50,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
     }
 
-    public static void font4(PrinterInstance myPrinter){
+    public static void font4(PrinterInstanceXsp myPrinter){
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
         int Magnify = 0; //one resolution   0/1
@@ -62,7 +60,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
     }
 
-    public static void font5(PrinterInstance myPrinter){
+    public static void font5(PrinterInstanceXsp myPrinter){
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
         int Magnify = 0; //one resolution   0/1
@@ -72,7 +70,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
     }
 
-    public static void font6(PrinterInstance myPrinter){
+    public static void font6(PrinterInstanceXsp myPrinter){
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
         int Magnify = 0; //one resolution   0/1
@@ -85,7 +83,7 @@ public class PrintUtils {
     /**
      * Differs from font4 only in Magnify; thickness and only stay 0.
      */
-    public static void font7(PrinterInstance myPrinter){
+    public static void font7(PrinterInstanceXsp myPrinter){
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
         int Magnify = 1; //two resolution   0/1
@@ -95,7 +93,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
     }
 
-    public static void font8(PrinterInstance myPrinter){
+    public static void font8(PrinterInstanceXsp myPrinter){
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
         int Magnify = 1; //two resolution   0/1
@@ -105,7 +103,7 @@ public class PrintUtils {
         myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
     }
 
-    public static void font9(PrinterInstance myPrinter){
+    public static void font9(PrinterInstanceXsp myPrinter){
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
         int Magnify = 1; //two resolution   0/1
@@ -118,7 +116,7 @@ public class PrintUtils {
     /**
      * t goes to setPrinter as is, with no range check.
      */
-    public static void printLine(int t, PrinterInstance myPrinter) {
+    public static void printLine(int t, PrinterInstanceXsp myPrinter) {
         myPrinter.setPrinter(1, t);
     }
 
@@ -127,7 +125,7 @@ public class PrintUtils {
      * Resets to left alignment and default size before printing, so the rule is not drawn in an
      * enlarged font left by an earlier call.
      */
-    public static void printLineX(PrinterInstance myPrinter) {
+    public static void printLineX(PrinterInstanceXsp myPrinter) {
         int align = 0; //left
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
@@ -144,7 +142,7 @@ public class PrintUtils {
      * Left-aligned, with thickness, only and Magnify all set to 1; all the "2" variants use this
      * font.
      */
-    public static void printLeft2(String title, PrinterInstance myPrinter)  {
+    public static void printLeft2(String title, PrinterInstanceXsp myPrinter)  {
         int align = 0; //left
         int thickness = 1; //heavy font         0/1
         int only = 1; //two resolution      0/1
@@ -159,7 +157,7 @@ public class PrintUtils {
     }
 
 
-    public static void printCenter2(String title, PrinterInstance myPrinter)  {
+    public static void printCenter2(String title, PrinterInstanceXsp myPrinter)  {
         int align = 1; //center
         int thickness = 1; //heavy font         0/1
         int only = 1; //two resolution      0/1
@@ -171,7 +169,7 @@ public class PrintUtils {
         myPrinter.printText(title);
     }
 
-    public static void printRight2(String title, PrinterInstance myPrinter)  {
+    public static void printRight2(String title, PrinterInstanceXsp myPrinter)  {
         int align = 2; //right
         int thickness = 1; //heavy font         0/1
         int only = 1; //two resolution      0/1
@@ -186,7 +184,7 @@ public class PrintUtils {
      * Default font with every flag 0. Call this after a "2" or "3" helper to return to the default
      * size.
      */
-    public static void printLeft(String title, PrinterInstance myPrinter)  {
+    public static void printLeft(String title, PrinterInstanceXsp myPrinter)  {
         int align = 0; //left
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
@@ -198,7 +196,7 @@ public class PrintUtils {
         myPrinter.printText(title);
     }
 
-    public static void printCenter(String title, PrinterInstance myPrinter)  {
+    public static void printCenter(String title, PrinterInstanceXsp myPrinter)  {
         int align = 1; //center
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
@@ -210,7 +208,7 @@ public class PrintUtils {
         myPrinter.printText(title);
     }
 
-    public static void printRight(String title, PrinterInstance myPrinter)  {
+    public static void printRight(String title, PrinterInstanceXsp myPrinter)  {
         int align = 2; //right
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
@@ -226,7 +224,7 @@ public class PrintUtils {
      * The "3" variants set only Magnify to 1, so they sit between the default and the "2"
      * variants.
      */
-    public static void printLeft3(String title, PrinterInstance myPrinter)  {
+    public static void printLeft3(String title, PrinterInstanceXsp myPrinter)  {
         int align = 0; //left
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
@@ -238,7 +236,7 @@ public class PrintUtils {
         myPrinter.printText(title);
     }
 
-    public static void printCenter3(String title, PrinterInstance myPrinter)  {
+    public static void printCenter3(String title, PrinterInstanceXsp myPrinter)  {
         int align = 1; //center
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1
@@ -250,7 +248,7 @@ public class PrintUtils {
         myPrinter.printText(title);
     }
 
-    public static void printRight3(String title, PrinterInstance myPrinter)  {
+    public static void printRight3(String title, PrinterInstanceXsp myPrinter)  {
         int align = 2; //right
         int thickness = 0; //normal font         0/1
         int only = 0; //one resolution      0/1

@@ -1,0 +1,62 @@
+package vc.foodie.zmsoft.cashier;
+
+import android.Manifest;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import vc.foodie.zmsoft.cashier.db.DatabaseManager;
+import vc.foodie.zmsoft.cashier.utils.LoadServerUtils;
+
+/**
+ * Robolectric creates the app on first use (robolectric.properties), so each test sets storage and
+ * permissions before the app starts. Static state outlives a test in its sandbox, so storage is one
+ * folder for the whole run (LogUtils and CrashHandler fix their paths when they load), the
+ * database manager starts anew, and the report loops that the app started are stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final File STORAGE = new File("target/external-storage").getAbsoluteFile();
+
+    @Before
+    public void mountStorage() throws Exception {
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopReportLoops() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(LoadServerUtils.class.getName())) {
+                thread.interrupt();
+            }
+        }
+    }
+
+    protected static PrintServiceApplication start() {
+        return (PrintServiceApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected static PrintServiceApplication startWithStorage() throws Exception {
+        Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
+        grant.setAccessible(true);
+        grant.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()), (Object) new String[]{
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+        return start();
+    }
+}
