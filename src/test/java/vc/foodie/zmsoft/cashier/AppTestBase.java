@@ -28,7 +28,8 @@ import vc.foodie.zmsoft.cashier.utils.PrefUtils;
 /**
  * Robolectric creates the app on first use (robolectric.properties), so each test sets storage and
  * permissions before the app starts. Static state outlives a test in its sandbox, so storage is one
- * folder for the whole run (LogUtils and CrashHandler fix their paths when they load), the
+ * folder for the whole run (LogUtils and CrashHandler fix their paths when they load), emptied
+ * before each test, the
  * database manager and the app's flags start anew, and the report loops that the app started and
  * the crash handler it installed are stopped.
  */
@@ -38,6 +39,7 @@ public abstract class AppTestBase {
 
     @Before
     public void mountStorage() throws Exception {
+        delete(STORAGE);
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -56,6 +58,16 @@ public abstract class AppTestBase {
             }
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     protected static PrintServiceApplication start() {

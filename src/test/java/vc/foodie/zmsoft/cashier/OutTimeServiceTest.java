@@ -34,9 +34,6 @@ public class OutTimeServiceTest extends AppTestBase {
         }
         File logDir = new File(STORAGE, "LogInfo");
         logDir.mkdirs();
-        for (File file : logDir.listFiles()) {
-            file.delete();
-        }
         for (int daysAgo : new int[]{0, 1, 2, 4, 6, 8}) {
             new File(logDir, logName(daysAgo)).createNewFile();
         }

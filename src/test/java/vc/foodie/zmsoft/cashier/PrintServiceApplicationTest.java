@@ -51,8 +51,8 @@ public class PrintServiceApplicationTest extends AppTestBase {
     }
 
     @Test
-    public void crashIsLoggedAndHandedToThePreviousHandler() throws Exception {
-        startWithLogging();
+    public void crashIsWrittenToTheDaysLogAndHandedToThePreviousHandler() throws Exception {
+        startWithStorage();
         AtomicReference<Throwable> handedOn = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.set(ex));
         CrashHandler.getInstance().init();

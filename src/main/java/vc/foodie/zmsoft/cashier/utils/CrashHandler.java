@@ -56,6 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
          PrintServiceApplication.addPrinterLog("出现了全局异常，出错信息",ex);
+         dumpExceptionToSDCard(ex);
          if (defaultCrashHandler != null) {
              PrintServiceApplication.addPrinterLog("出现了全局异常：执行了 if");
              defaultCrashHandler.uncaughtException(thread, ex);

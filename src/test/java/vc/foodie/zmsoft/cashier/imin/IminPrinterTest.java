@@ -132,7 +132,6 @@ public class IminPrinterTest extends AppTestBase {
         });
         server.start();
         File cached = new File(STORAGE, "UserLogo/logo.png");
-        cached.delete();
         try {
             IminPrinter printer = connectedPrinter();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/logo.png?v=2";

@@ -79,7 +79,8 @@ public class ReceiptPrintingTest extends AppTestBase {
                         GS, 'V', 66, 3, GS, 'V', 48, 0,
                         GS, 'i', 4,
                         GS, 'L', 44, 1,
-                        0x10, 0x14, 0x01, 1, 2),
+                        0x10, 0x14, 0x01, 1, 2,
+                        "JSONArray Parse Error at function jsArray2BytesArray."),
                 printed(printer -> {
                     assertEquals(2, printer.printBytes(PrintUSBUtils.jsArray2BytesArray("[[27,64],[10,255]]")));
                     printer.printTable(new Table(new int[]{4, 3}, new String[][]{{"Tea", "2"}, {"Milk"}}));
@@ -89,9 +90,8 @@ public class ReceiptPrintingTest extends AppTestBase {
                     printer.ringBuzzer(4);
                     printer.setLeftMargin(300);
                     PrintUSBUtils.openCashboxRealtime(printer, 1, 2);
+                    printer.printBytes(PrintUSBUtils.jsArray2BytesArray("not json"));
                 }));
-        assertEquals("JSONArray Parse Error at function jsArray2BytesArray.",
-                new String(PrintUSBUtils.jsArray2BytesArray("not json")[0]));
         assertEquals(null, PrintUSBUtils.jsArray2BytesArray(""));
     }
 
