@@ -6,30 +6,29 @@ package com.printer.sdk;
 
 import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public abstract class StreamPort implements BasePrinterPort {
-    protected static final int STATE_CONNECTED = 101;
-    protected static final int STATE_FAILED = 102;
-    protected static final int STATE_LOST = 103;
+    private static final int STATE_CONNECTED = 101;
+    private static final int STATE_FAILED = 102;
+    private static final int STATE_LOST = 103;
 
     private final Handler handler;
     private int state = STATE_LOST;
     protected InputStream in;
     protected OutputStream out;
+    /** What connect opened besides the streams, such as a socket; closed with them. */
+    protected Closeable channel;
 
     protected StreamPort(Handler handler) {
         this.handler = handler;
     }
 
-    /** Opens the device and sets in and out. */
+    /** Opens the device and sets in and out, and channel where it opens one. */
     protected abstract void connect() throws IOException;
-
-    /** Releases what connect opened besides the streams. */
-    protected void disconnect() throws IOException {
-    }
 
     @Override
     public boolean open() {
@@ -41,6 +40,7 @@ public abstract class StreamPort implements BasePrinterPort {
             setState(STATE_CONNECTED);
             return true;
         } catch (IOException | RuntimeException e) {
+            release();
             setState(STATE_FAILED);
             return false;
         }
@@ -53,22 +53,25 @@ public abstract class StreamPort implements BasePrinterPort {
 
     @Override
     public void close() {
-        try {
-            if (in != null) {
-                in.close();
-            }
-            if (out != null) {
-                out.close();
-            }
-            disconnect();
-        } catch (IOException ignored) {
-            // the port is given up either way
-        }
-        in = null;
-        out = null;
+        release();
         if (state == STATE_CONNECTED) {
             setState(STATE_LOST);
         }
+    }
+
+    private void release() {
+        for (Closeable closeable : new Closeable[]{in, out, channel}) {
+            try {
+                if (closeable != null) {
+                    closeable.close();
+                }
+            } catch (IOException ignored) {
+                // the port is given up either way
+            }
+        }
+        in = null;
+        out = null;
+        channel = null;
     }
 
     @Override

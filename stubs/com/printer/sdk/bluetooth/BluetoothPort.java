@@ -16,7 +16,6 @@ import java.util.UUID;
 public class BluetoothPort extends StreamPort {
     private static final UUID SERIAL_PORT_PROFILE = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private final BluetoothDevice device;
-    private BluetoothSocket socket;
 
     public BluetoothPort(BluetoothDevice device, Handler handler) {
         super(handler);
@@ -25,17 +24,10 @@ public class BluetoothPort extends StreamPort {
 
     @Override
     protected void connect() throws IOException {
-        socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_PROFILE);
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_PROFILE);
+        channel = socket;
         socket.connect();
         in = socket.getInputStream();
         out = socket.getOutputStream();
-    }
-
-    @Override
-    protected void disconnect() throws IOException {
-        if (socket != null) {
-            socket.close();
-            socket = null;
-        }
     }
 }

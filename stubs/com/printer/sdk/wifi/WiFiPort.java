@@ -15,7 +15,6 @@ public class WiFiPort extends StreamPort {
     private static final int CONNECT_TIMEOUT_MILLIS = 3000;
     private final String ip;
     private final int port;
-    private Socket socket;
 
     public WiFiPort(String ip, int port, Handler handler) {
         super(handler);
@@ -25,17 +24,10 @@ public class WiFiPort extends StreamPort {
 
     @Override
     protected void connect() throws IOException {
-        socket = new Socket();
+        Socket socket = new Socket();
+        channel = socket;
         socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MILLIS);
         in = socket.getInputStream();
         out = socket.getOutputStream();
-    }
-
-    @Override
-    protected void disconnect() throws IOException {
-        if (socket != null) {
-            socket.close();
-            socket = null;
-        }
     }
 }

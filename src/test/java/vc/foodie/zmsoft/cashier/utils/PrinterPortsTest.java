@@ -57,7 +57,7 @@ public class PrinterPortsTest extends AppTestBase {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
         PrinterInstanceXsp printer = new PrinterInstanceXsp(device, null);
         assertTrue(printer.openConnection());
-        BluetoothSocket socket = (BluetoothSocket) field(field(printer, "myPrinterPort"), "socket");
+        BluetoothSocket socket = (BluetoothSocket) field(field(printer, "myPrinterPort"), "channel");
         printer.printText("BT");
         byte[] sent = new byte[2];
         assertEquals(2, shadowOf(socket).getOutputStreamSink().read(sent));
