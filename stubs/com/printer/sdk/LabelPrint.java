@@ -129,7 +129,10 @@ public class LabelPrint {
         return "BITMAP " + x + "," + y + "," + widthBytes + "," + height + "," + mode + ",";
     }
 
-    /** The dots of BITMAP: TSPL prints a cleared bit, so a dark pixel clears its bit. */
+    /**
+     * The dots of BITMAP: TSPL prints a cleared bit, so a dark pixel clears its bit. type is not
+     * used: every pixel is taken by its luminance.
+     */
     public static byte[] bitmap2PrinterBytes(Bitmap bmp, int widthBytes, int height, int type) {
         return BitmapToByteData.toDots(bmp, widthBytes, height, false);
     }
