@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import vc.foodie.zmsoft.cashier.utils.CrashHandler;
+import vc.foodie.zmsoft.cashier.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,7 @@ public class PrintServiceApplicationTest extends AppTestBase {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         assertEquals("授权存储", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
-        assertTrue(new vc.foodie.zmsoft.cashier.utils.PrefUtils(app).getBoolean("has_show_permission_notification", false));
+        assertTrue(new PrefUtils(app).getBoolean("has_show_permission_notification", false));
 
         manager.cancelAll();
         app.onCreate();
