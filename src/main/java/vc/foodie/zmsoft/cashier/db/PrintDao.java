@@ -46,10 +46,12 @@ public class PrintDao {
 
     public boolean insertPrintData(PrintDevice printDevice) { //创建新打印记录
         try {
-            // A null log is left null. In SQLite NULL || text is NULL, so every later append on
-            // that row leaves the log null.
+            // A null log starts empty: in SQLite NULL || text is NULL, so every later append on
+            // that row would leave the log null.
             if (printDevice.getPrintingLog() != null) {
                 printDevice.setPrintingLog(getLogText(printDevice.getPrintingLog()));
+            } else {
+                printDevice.setPrintingLog("");
             }
             // True only when create reports a written row; an exception gives false.
             return dao.create(printDevice) > 0;

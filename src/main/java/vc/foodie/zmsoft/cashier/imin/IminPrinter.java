@@ -204,13 +204,13 @@ public class IminPrinter {
         if(picurl==null||picurl.isEmpty()) return;
         File pic=getLogoPicture(picurl);
         if(pic!=null){
-            FileInputStream in = new FileInputStream(pic);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            mIminPrintUtils.printSingleBitmapNoCache(bitmap,1);
-            mIminPrintUtils.setLeftMargin(0);
-            mIminPrintUtils.setTextSize(16);
-            mIminPrintUtils.printText("    ",1);
-            in.close();
+            try (FileInputStream in = new FileInputStream(pic)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                mIminPrintUtils.printSingleBitmapNoCache(bitmap,1);
+                mIminPrintUtils.setLeftMargin(0);
+                mIminPrintUtils.setTextSize(16);
+                mIminPrintUtils.printText("    ",1);
+            }
         }else{
             // When the image cannot be found or fetched, a notice line prints in its place and the
             // job goes on.
@@ -292,25 +292,32 @@ public class IminPrinter {
             return null;
         }
         //获取网络图片
+        File pic=new File(logofold,picname);
+        HttpURLConnection conn = null;
         try{
             URL url = new URL(picurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            File pic=new File(logofold,picname);
-            FileOutputStream os = new FileOutputStream(pic);
-            // The cached file holds the converted black-and-white image, not the original
-            // download.
-            toGrayscale(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, os);
-            os.flush();
-            os.close();
-            is.close();
-            conn.disconnect();
+            Bitmap bitmap;
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
+            // Content that is no image caches nothing, so a later job fetches it again.
+            if (bitmap == null) throw new IOException("not an image: " + picurl);
+            try (FileOutputStream os = new FileOutputStream(pic)) {
+                // The cached file holds the converted black-and-white image, not the original
+                // download.
+                toGrayscale(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, os);
+                os.flush();
+            }
             return pic;
         } catch (IOException e) {
             e.printStackTrace();
+            // A file cut short by a write error is not kept as the cached logo.
+            pic.delete();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return null;
     }

@@ -122,8 +122,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             if (!file.exists() || !file.getName().endsWith(FILE_NAME_SUFFIX)) {
                 Log.i(TAG, "文本不存在或非TXT文件");
             } else {
-                try {
-                    InputStream instream = new FileInputStream(file);
+                try (InputStream instream = new FileInputStream(file)) {
                     // Decoded as UTF-8. Lines are rejoined with "\n", so the result always ends
                     // with a newline when the file has content.
                     InputStreamReader inputreader = new InputStreamReader(instream, StandardCharsets.UTF_8);
@@ -133,11 +132,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     while ((line = buffreader.readLine()) != null) {
                         content.append(line).append("\n");
                     }
-                    instream.close();
                 } catch (FileNotFoundException e) {
                     Log.d(TAG, "The File doesn't not exist.");
                 } catch (IOException e) {
-                    String message = e.getMessage();
+                    String message = e.toString();
                     Objects.requireNonNull(message);
                     Log.d(TAG, message);
                 }

@@ -25,7 +25,7 @@ public class LoadServerUtils {
 
     private PrintDao printDao = null;
     private boolean threadIsRunning = false;
-    private boolean isReportDone=true;
+    private volatile boolean isReportDone=true;
     private long lastCheckDataMillis = 0;
     private final AsyncHttpClient httpClient = new AsyncHttpClient();
     private final RequestParams paramList=new RequestParams();

@@ -42,9 +42,8 @@ public class PrintLabelDrink {
             // 设置纸的大小
             iPrinter.pageSetupTSPL(0, 320, 240);
             iPrinter.sendStrToPrinterTSPL("CLS\r\n");
-            // The reference point is sent only when both margins are non-zero, so a single zero
-            // margin drops the other one as well.
-            if((leftMargin!=0)&&(topMargin!=0)) {//不为0表示参考点参数已经设置
+            // The reference point is sent when either margin is non-zero.
+            if((leftMargin!=0)||(topMargin!=0)) {//不为0表示参考点参数已经设置
                 // Stored margins are multiplied by 8; for example, leftmargin 3 and topmargin 2
                 // send "REFERENCE 24,16".
                 iPrinter.sendStrToPrinterTSPL("REFERENCE " + leftMargin * 8 + "," + topMargin * 8 + "\r\n");

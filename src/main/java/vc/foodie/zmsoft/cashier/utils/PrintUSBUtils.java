@@ -38,7 +38,7 @@ public class PrintUSBUtils {
         commandData.add(SetsTheSizeOfTheQRCodeSymbolModule(0x08));
         // ESC a 0x31 centers the symbol; the alignment stays in force for later output.
         commandData.add(selectAlignment(0x31));
-        commandData.add(SetsTheErrorCorrectionLevelForQRCodeSymbol(0x31));
+        commandData.add(SetsTheErrorCorrectionLevelForQRCodeSymbol(errlv));
         commandData.add(StoresSymbolDataInTheQRCodeSymbolStorageArea(pL, pH, contentBytes));
         commandData.add(PrintsTheQRCodeSymbolDataInTheSymbolStorageArea());
         commandData.add(printAndFeedLine());
@@ -361,7 +361,7 @@ public class PrintUSBUtils {
 
     //设置QR码纠错等级
     public static byte[] SetsTheErrorCorrectionLevelForQRCodeSymbol(int n) {
-        byte[] res = new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x31, (byte) n};
+        byte[] res = new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, (byte) n};
         return res;
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
 public class PrinterInstanceXsp {
     private final String PI_XSP_TAG = "PrinterInstanceXsp";
     private BasePrinterPort myPrinterPort = null;
-    private PrinterInstanceXsp mPrinter = null;
+    private static PrinterInstanceXsp mPrinter = null;
     private String charsetName = "";
     private String printerSn = "";
     private String lastErrorMsg = null;
@@ -91,28 +91,28 @@ public class PrinterInstanceXsp {
         myPrinterPort = new WiFiPort(ip, port, handler);
     }
 
-    public synchronized PrinterInstanceXsp getPrinterInstance(BluetoothDevice mEsc, Handler mBthHandler) {
+    public static synchronized PrinterInstanceXsp getPrinterInstance(BluetoothDevice mEsc, Handler mBthHandler) {
         if (mPrinter == null) {
             mPrinter = new PrinterInstanceXsp(mEsc, mBthHandler);
         }
         return mPrinter;
     }
 
-    public synchronized PrinterInstanceXsp getPrinterInstance(Context context, UsbDevice usbDevice, Handler mUsbHandler) {
+    public static synchronized PrinterInstanceXsp getPrinterInstance(Context context, UsbDevice usbDevice, Handler mUsbHandler) {
         if (mPrinter == null) {
             mPrinter = new PrinterInstanceXsp(context, usbDevice, mUsbHandler);
         }
         return mPrinter;
     }
 
-    public synchronized PrinterInstanceXsp getPrinterInstance(String ip, int port, Handler netHandler) {
+    public static synchronized PrinterInstanceXsp getPrinterInstance(String ip, int port, Handler netHandler) {
         if (mPrinter == null) {
             mPrinter = new PrinterInstanceXsp(ip, port, netHandler);
         }
         return mPrinter;
     }
 
-    public synchronized PrinterInstanceXsp getPrinterInstance(File device, int baudrate, int flags, Handler mFileHandler) {
+    public static synchronized PrinterInstanceXsp getPrinterInstance(File device, int baudrate, int flags, Handler mFileHandler) {
         if (mPrinter == null) {
             mPrinter = new PrinterInstanceXsp(device, baudrate, flags, mFileHandler);
         }
@@ -228,6 +228,10 @@ public class PrinterInstanceXsp {
                 for (int j = 0; j < i; j++) {
                     System.arraycopy(srcData, j * maxLen, data, 0, maxLen);
                     iDataLen = myPrinterPort.write(data);
+                    if (iDataLen < 0) {
+                        XLog.e(PI_XSP_TAG, "sendBytesData() failed! 第" + j + "");
+                        return -3;
+                    }
                     printerWaiting(20);
                 }
                 System.arraycopy(srcData, i * maxLen, remaindata, 0, srcData.length - i * maxLen);
@@ -252,6 +256,10 @@ public class PrinterInstanceXsp {
                 for (int j = 0; j < i; j++) {
                     System.arraycopy(srcData, j * maxLen, data, 0, maxLen);
                     iDataLen = this.myPrinterPort.write(data);
+                    if (iDataLen < 0) {
+                        XLog.e(PI_XSP_TAG, "sendBytesData() failed! USBPort 第" + j + "");
+                        return -3;
+                    }
                     printerWaiting(10);
                 }
                 System.arraycopy(srcData, i * maxLen, remaindata, 0, srcData.length - i * maxLen);
@@ -526,7 +534,7 @@ public class PrinterInstanceXsp {
 
         int startX = 0, startY = 0;
         if (hPos == PrinterConstants.PAlign.CENTER) {
-            startX = (area_end_x - area_start_x - bmpWidth) / 2 + 0;
+            startX = (area_end_x - area_start_x - bmpWidth) / 2 + area_start_x;
         } else if (hPos == PrinterConstants.PAlign.END) {
             startX = area_end_x - bmpWidth;
         } else {
@@ -534,7 +542,7 @@ public class PrinterInstanceXsp {
         }
 
         if (vPos == PrinterConstants.PAlign.CENTER) {
-            startY = (area_end_y - area_start_y - bmpHeight) / 2 + 0;
+            startY = (area_end_y - area_start_y - bmpHeight) / 2 + area_start_y;
         } else if (vPos == PrinterConstants.PAlign.END) {
             startY = area_end_y - bmpHeight;
         } else {
@@ -613,7 +621,7 @@ public class PrinterInstanceXsp {
                     break;
                 case 2:
                     if (labelWidth <= 816) {
-                        setPaperWidthTSPL(800);
+                        setPaperWidthTSPL(816);
                     } else {
                         throw new ParameterErrorException("");
                     }
@@ -1079,7 +1087,8 @@ public class PrinterInstanceXsp {
                 }
             }
 
-            if (iDataLen == -1) {
+            // No answer at all is a failed read too, not a normal status.
+            if (iDataLen <= 0) {
                 throw new ReadException("");
             }// 读取打印的缓存内容
             if (returnByte[0] == 0x00) { // 无异常
@@ -1500,8 +1509,8 @@ public class PrinterInstanceXsp {
                 break;
             }
         }
-        // 4.判断读取的机器信息,读取错误时：
-        if (iDataLen == -1) {
+        // 4.判断读取的机器信息,读取错误或没有应答时：
+        if (iDataLen <= 0) {
             throw new ReadException("");
         } else {// 读取正常，解析出字符串信息
             String readString = new String(returnByte);
@@ -1689,12 +1698,16 @@ public class PrinterInstanceXsp {
                 throw new WriteException("");
             } else {
                 byte[] welts = LabelPrint.readFromRaw(context, in);
-                if (this.sendBytesData(welts) == -1) {
+                i = this.sendBytesData(welts);
+                if (i == -1) {
                     throw new PrinterPortNullException("");
+                } else if (i == -3) {
+                    throw new WriteException("");
                 }
             }
         } catch (IOException e) {
             lastErrorMsg = e.toString();
+            throw new WriteException(lastErrorMsg);
         }
         XLog.d(PI_XSP_TAG, macName1);
     }

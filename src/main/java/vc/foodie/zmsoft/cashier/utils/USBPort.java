@@ -144,7 +144,8 @@ public class USBPort implements BasePrinterPort {
                         }
                     }
 
-                    if (epcnt >= 2) {
+                    // The first printer-class interface with a bulk endpoint is the one claimed.
+                    if (epcnt > 0) {
                         break;
                     }
                 }
@@ -166,12 +167,14 @@ public class USBPort implements BasePrinterPort {
                 XLog.d(TAG, "open failed");
                 // Kept even when the claim fails, so close() still closes the opened device.
                 connection = conn;
+                setState(STATE_FAILED);
                 return false;
             }
 
             XLog.d(TAG, "open successed.");
 
             connection = conn;
+            setState(STATE_CONNECTED);
 
             return true;
         }

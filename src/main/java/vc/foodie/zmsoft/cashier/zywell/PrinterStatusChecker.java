@@ -20,7 +20,7 @@ public class PrinterStatusChecker {
     private final HashMap<String, List<Integer>> mIPsMap;
     private final HashMap<Integer, Integer> mDevsMap;
     private final List<Thread> mThreadList;
-    private int mFinishCount;
+    private volatile int mFinishCount;
     private String lastErrorMsg;
 
     public PrinterStatusChecker() {
@@ -59,7 +59,7 @@ public class PrinterStatusChecker {
      * @param devIP 待检查打印机的IP地址
      * @param devID 待检查打印机的唯一ID(一般填商户印表机ID)
      */
-    public void addPingThread(final String devIP, int devID) {
+    public synchronized void addPingThread(final String devIP, int devID) {
         // Only the first device for an IP starts a probe. Later devices copy the first one's
         // current status, which is 0 while the probe is running. The probe later overwrites every
         // device listed under that IP, including ones added after it started.
@@ -83,7 +83,7 @@ public class PrinterStatusChecker {
                 @Override
                 public void run() {
                     tryPingHost(devIP);
-                    mFinishCount++;
+                    countFinished(this);
                 }
             };
             infoThread.start();
@@ -98,7 +98,7 @@ public class PrinterStatusChecker {
      * @param devIP 待检查打印机的IP地址
      * @param devID 待检查打印机的唯一ID(一般填商户印表机ID)
      */
-    public void addSocketThread(final String devIP, int devID) {
+    public synchronized void addSocketThread(final String devIP, int devID) {
         // Uses the same one-probe-per-IP rule as addPingThread.
         List<Integer> devInts = mIPsMap.get(devIP);
         int devStat = 0;
@@ -120,7 +120,7 @@ public class PrinterStatusChecker {
                 @Override
                 public void run() {
                     trySocketingHost(devIP);
-                    mFinishCount++;
+                    countFinished(this);
                 }
             };
             infoThread.start();
@@ -154,7 +154,7 @@ public class PrinterStatusChecker {
         }
     }
 
-    public String getAllResults() {
+    public synchronized String getAllResults() {
         Integer devStat;
         Set<Map.Entry<Integer, Integer>> statSet;
         StringBuilder result = new StringBuilder();
@@ -183,7 +183,7 @@ public class PrinterStatusChecker {
     /**
      * 将关键属性恢复到初步状态, 以备开始新的打印机状态检查任务
      */
-    public void reset() {
+    public synchronized void reset() {
         // Only threads still running are interrupted. The log line reports how many tasks were cut
         // short before the state is cleared.
         int nInterruptCount = 0;
@@ -200,6 +200,13 @@ public class PrinterStatusChecker {
         mIPsMap.clear();
         mFinishCount = 0;
         lastErrorMsg = "";
+    }
+
+    /** A probe that reset() has dropped counts for no later round. */
+    private synchronized void countFinished(Thread probe) {
+        if (mThreadList.contains(probe)) {
+            mFinishCount++;
+        }
     }
 
     private void tryPingHost(String devIP) {
@@ -234,7 +241,7 @@ public class PrinterStatusChecker {
             pingResult = 2;
         }
 
-        synchronized (mDevsMap) {
+        synchronized (this) {
             List<Integer> devInts = mIPsMap.get(devIP);
             // reset() may clear the IP map while this thread is still running. In that case no
             // list is found and the result is dropped.
@@ -265,7 +272,7 @@ public class PrinterStatusChecker {
             socketResult = 2;
         }
 
-        synchronized (mDevsMap) {
+        synchronized (this) {
             List<Integer> devInts = mIPsMap.get(devIP);
             if (null != devInts) {
                 for (Integer i: devInts) {

@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import vc.foodie.zmsoft.cashier.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,11 @@ public class IminPrinterTest extends AppTestBase {
         logo.compress(Bitmap.CompressFormat.PNG, 100, png);
         AtomicInteger fetches = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/img/page.png", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("page".getBytes());
+            exchange.close();
+        });
         server.createContext("/img/logo.png", exchange -> {
             fetches.incrementAndGet();
             exchange.sendResponseHeaders(200, png.size());
@@ -152,6 +158,12 @@ public class IminPrinterTest extends AppTestBase {
             ShadowLog.clear();
             printer.printJsonData("[{\"type\":\"logo\",\"text\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png\"}]");
             assertEquals(Arrays.asList("setAlignment[1]", "printText[图片获取失败, 1]"), printed().subList(0, 2));
+
+            // content that is no image prints the notice too, and nothing is cached for later jobs
+            ShadowLog.clear();
+            assertEquals(1, printer.printJsonData("[{\"type\":\"logo\",\"text\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/img/page.png\"}]"));
+            assertEquals(Arrays.asList("setAlignment[1]", "printText[图片获取失败, 1]"), printed().subList(0, 2));
+            assertFalse(new File(STORAGE, "UserLogo/page.png").exists());
         } finally {
             server.stop(0);
         }

@@ -1,18 +1,25 @@
 package vc.foodie.zmsoft.cashier.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.printer.sdk.PrinterConstants.LableFontSize;
 import com.printer.sdk.PrinterConstants.PAlign;
 import com.printer.sdk.PrinterConstants.PRotate;
 import com.printer.sdk.exception.ParameterErrorException;
+import com.printer.sdk.exception.ReadException;
+import com.printer.sdk.exception.WriteException;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import vc.foodie.zmsoft.cashier.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static vc.foodie.zmsoft.cashier.utils.PrinterSide.printedText;
 
 public class LabelPrintingTest extends AppTestBase {
@@ -29,7 +36,7 @@ public class LabelPrintingTest extends AppTestBase {
 
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putInt("topmargin", 0).commit();
-        assertEquals("SIZE 40 mm,30 mm\r\nCLS\r\nDENSITY 10\r\n"
+        assertEquals("SIZE 40 mm,30 mm\r\nCLS\r\nREFERENCE 24,0\r\nDENSITY 10\r\n"
                         + "TEXT 10,76,\"TSS24.BF2\",0,1,1,\"Milk Tea\"\r\nBAR 8,60,280,2\r\nPRINT 2,1\r\n",
                 printedText(printer -> label.doPrintTSPL(printer, 1, "Milk Tea", 10, 10, 300, 100, 0, 2, 1, 1, 1)));
     }
@@ -64,7 +71,27 @@ public class LabelPrintingTest extends AppTestBase {
     }
 
     @Test
+    public void statusWithoutAnAnswerAndAnUnreadableBitmapFail() throws Exception {
+        Context context = start();
+        InputStream unreadable = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        };
+        printedText(printer -> {
+            assertThrows(ReadException.class, printer::getPrinterStatusTSPL);
+            assertThrows(ReadException.class, printer::getPrinterNameTSPL);
+            assertThrows(WriteException.class, () -> printer.downloadBitmap2PrinterTSPL(false, unreadable, "LOGO", context));
+        });
+    }
+
+    @Test
     public void otherLabelLanguageDrawsLinesBordersTextAndPrints() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        // centred in the area from (100, 50) to (300, 150), scaled to 40 x 20
+        assertTrue(printedText(printer -> printer.drawGraphic(100, 50, 300, 150, PAlign.CENTER, PAlign.CENTER, 40, 20, logo))
+                .startsWith("5 20 180 90 "));
         assertEquals("LINE 0 0 574 0 2\r\nDASHLINE 0 10 570 10 1\r\nBOX 5 5 569 100 1\r\n"
                         + "SETMAG 2 1\r\nTEXT90 24 0 10 20 Hi\r\nPRINT\r\nPOPRINT\r\n",
                 printedText(printer -> {

@@ -17,11 +17,15 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import vc.foodie.zmsoft.cashier.AppTestBase;
@@ -76,7 +80,9 @@ public class PrinterPortsTest extends AppTestBase {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         UsbDevice printerDevice = usbPrinter(1155);
         shadowOf(usbManager).addOrUpdateUsbDevice(printerDevice, true);
-        PrinterInstanceXsp printer = new PrinterInstanceXsp(context, printerDevice, null);
+        List<Integer> states = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), message -> states.add(message.what));
+        PrinterInstanceXsp printer = new PrinterInstanceXsp(context, printerDevice, handler);
         assertTrue(printer.openConnection());
         UsbDeviceConnection connection = (UsbDeviceConnection) field(field(printer, "myPrinterPort"), "connection");
         printer.printText("USB");
@@ -88,14 +94,34 @@ public class PrinterPortsTest extends AppTestBase {
         printer.closeConnection();
         assertEquals(-9, printer.readData(new byte[4]));
 
-        List<Integer> states = new ArrayList<>();
         UsbDevice otherDevice = usbPrinter(1234);
         shadowOf(usbManager).addOrUpdateUsbDevice(otherDevice, true);
-        PrinterInstanceXsp other = new PrinterInstanceXsp(context, otherDevice,
-                new Handler(Looper.getMainLooper(), message -> states.add(message.what)));
+        PrinterInstanceXsp other = new PrinterInstanceXsp(context, otherDevice, handler);
         assertFalse(other.openConnection());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(102), states);
+        assertEquals(Arrays.asList(101, 103, 102), states);
+    }
+
+    /** A USB printer that does not take the first bulk transfer, as on a timeout, and takes the rest. */
+    @Implements(UsbDeviceConnection.class)
+    public static class FirstTransferFails extends ShadowUsbDeviceConnection {
+        private int transfers;
+
+        @Implementation
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            return transfers++ == 0 ? -1 : length;
+        }
+    }
+
+    @Test
+    @Config(shadows = FirstTransferFails.class)
+    public void usbJobFailsWhenOneOfItsChunksIsNotWritten() throws Exception {
+        Context context = start();
+        UsbDevice printerDevice = usbPrinter(1659);
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(printerDevice, true);
+        PrinterInstanceXsp printer = new PrinterInstanceXsp(context, printerDevice, null);
+        assertTrue(printer.openConnection());
+        assertEquals(-3, printer.sendBytesData(new byte[2 * 16 * 1024 + 10]));
     }
 
     private static UsbDevice usbPrinter(int vendorId) {

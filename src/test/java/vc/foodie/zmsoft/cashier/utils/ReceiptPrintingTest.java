@@ -98,10 +98,10 @@ public class ReceiptPrintingTest extends AppTestBase {
     @Test
     public void qrCodeCountsItsDataBytesPlusThree() throws Exception {
         assertArrayEquals(bytes(0x0A, GS, '(', 'k', 3, 0, 0x31, 0x43, 8, ESC, 'a', 0x31,
-                        GS, '(', 'k', 3, 0, 0x31, 0x31, 0x31,
+                        GS, '(', 'k', 3, 0, 0x31, 0x45, 0x33,
                         GS, '(', 'k', 6, 0, 0x31, 0x50, 0x30, "abc",
                         GS, '(', 'k', 3, 0, 0x31, 0x51, 0x30, 0x0A),
-                printed(printer -> PrintUSBUtils.printZYWellCode("abc", 0, printer)));
+                printed(printer -> PrintUSBUtils.printZYWellCode("abc", 0x33, printer)));
         char[] long300 = new char[300];
         Arrays.fill(long300, 'x');
         byte[] sent = printed(printer -> PrintUSBUtils.printZYWellCode(new String(long300), 0, printer));
