@@ -304,7 +304,7 @@ public class IminPrinter {
                 bitmap = BitmapFactory.decodeStream(is);
             }
             // Content that is no image caches nothing, so a later job fetches it again.
-            if (bitmap == null) throw new IOException("not an image: " + picurl);
+            if (bitmap == null) return null;
             try (FileOutputStream os = new FileOutputStream(pic)) {
                 // The cached file holds the converted black-and-white image, not the original
                 // download.
