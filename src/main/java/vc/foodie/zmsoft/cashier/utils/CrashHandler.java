@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import vc.foodie.zmsoft.cashier.PrintServiceApplication;
 
@@ -136,7 +135,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     Log.d(TAG, "The File doesn't not exist.");
                 } catch (IOException e) {
                     String message = e.toString();
-                    Objects.requireNonNull(message);
                     Log.d(TAG, message);
                 }
             }
