@@ -49,9 +49,9 @@ public class OutTimeService extends Service{
         long nowMilli = System.currentTimeMillis();
         // The cutoff is one day back, passed in whole seconds: now at 90,000,000 ms gives
         // 3,600,000 ms, then 3,600 s.
-        long oneWeightMilli = nowMilli - ONE_DAY_MILLI;
-        long oneWeightSecond = oneWeightMilli / 1000;
-        int deleteCount = printDao.deletePrintDataLeWriteTime(oneWeightSecond);
+        long cutoffMilli = nowMilli - ONE_DAY_MILLI;
+        long cutoffSecond = cutoffMilli / 1000;
+        int deleteCount = printDao.deletePrintDataLeWriteTime(cutoffSecond);
         PrintServiceApplication.addPrinterLog("删除了 " + deleteCount + " 条 1 天前的数据");
     }
 

@@ -57,13 +57,13 @@ public class PrintServiceApplication extends TinkerApplication {
         Context context = getApplicationContext();
         // Runtime permissions and Context.checkSelfPermission start at API 23; older versions
         // grant storage access at install.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "打印服务 APP 没有存储读取或写入权限...");
                 // Missing either permission ends the process before logging or analytics are
                 // configured, so nothing after this point runs.
-                ShowAppNotifications(context);
+                showAppNotifications(context);
                 // 关闭进程
                 Process.killProcess(Process.myPid());
                 return;
@@ -121,7 +121,7 @@ public class PrintServiceApplication extends TinkerApplication {
      *
      * 点击通知跳转到本应用的详情设置页
      */
-    private void ShowAppNotifications(Context context){
+    private void showAppNotifications(Context context){
         PrefUtils prefUtils = new PrefUtils(context);
         // The flag is saved only after notify, so a failure before that point lets the
         // notification be tried again on the next start.
@@ -149,17 +149,17 @@ public class PrintServiceApplication extends TinkerApplication {
             builder.setOnlyAlertOnce(true);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             //android o 以上
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel payWechatNotificationChannel = new NotificationChannel(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel(
                         "cashier_printer_service_notice",
                         "授权存储",
                         NotificationManager.IMPORTANCE_HIGH);
-                manager.createNotificationChannel(payWechatNotificationChannel);
+                manager.createNotificationChannel(notificationChannel);
                 builder.setChannelId("cashier_printer_service_notice");
             }
-            Notification mEtsyNotification = builder.build();//得到notification
+            Notification notification = builder.build();//得到notification
             // Fixed id 0, so a later notify with id 0 replaces this notification.
-            manager.notify(0, mEtsyNotification);//通知，id为0
+            manager.notify(0, notification);//通知，id为0
             prefUtils.setBoolean("has_show_permission_notification", true);
         } else {
             Log.e(TAG, "已显示过通知啦...");
