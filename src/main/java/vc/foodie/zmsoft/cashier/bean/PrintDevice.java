@@ -222,12 +222,11 @@ public class PrintDevice implements Serializable {
         if (this.failCount > 20) {
             return 99;
         } else {
-            long addTime_ = this.addTime;
             long now = System.currentTimeMillis();
 
             // Integer division truncates. For example, 150000 ms elapsed gives 2. An addTime later
             // than now gives a negative result.
-            long span = now - addTime_;
+            long span = now - this.addTime;
 
             return (int) (span / 60000);
         }

@@ -30,13 +30,13 @@ public class DeviceInfoDao {
     /**
      * 插入数据
      *
-     * @param printDevice 参数实体
+     * @param deviceInfo 参数实体
      * @return 插入成功与否
      */
-    public boolean insertPrintData(DeviceInfo printDevice) {
+    public boolean insertPrintData(DeviceInfo deviceInfo) {
         int created = 0;
         try {
-            created = dao.create(printDevice);
+            created = dao.create(deviceInfo);
         } catch (SQLException e) {
             PrintServiceApplication.addPrinterLog("insertPrintData 函数出错", e);
         }

@@ -114,10 +114,10 @@ public class PrintDao {
         return null;
     }
 
-    public PrintDevice searchPrintData(String mac, int flagCode) {
+    public PrintDevice searchPrintData(String deviceID, int flagCode) {
         try {
-            // mac is compared with deviceId; only the first match is returned.
-            return dao.queryBuilder().where().eq("deviceId", mac).and().eq("flagPrint", flagCode).queryForFirst();
+            // Only the first match is returned.
+            return dao.queryBuilder().where().eq("deviceId", deviceID).and().eq("flagPrint", flagCode).queryForFirst();
         } catch (SQLException e) {
             PrintServiceApplication.addPrinterLog("searchPrintData 出错", e);
         }
@@ -250,17 +250,17 @@ public class PrintDao {
             int c;
             // 3 records a finished print with a reported problem; a null or empty errorTxt gives
             // 1, plain success.
-            int stts = 3;
+            int status = 3;
             String logText;
             if (errorTxt == null || errorTxt.isEmpty()) {
-                stts = 1;
+                status = 1;
                 logText = getLogText("打印成功");
             } else {
                 logText = getLogText("打印完成。出现如下情况，请根据实际情况判断是否打印成功：" + errorTxt);
             }
 
             long tTime = System.currentTimeMillis();
-            c = dao.updateRaw("UPDATE `tb_printDevice` SET flagPrint = " + stts + ", printTime = " + tTime + ", printingLog = (printingLog || '" + logText + "') WHERE Id = " + theID);
+            c = dao.updateRaw("UPDATE `tb_printDevice` SET flagPrint = " + status + ", printTime = " + tTime + ", printingLog = (printingLog || '" + logText + "') WHERE Id = " + theID);
             if (c > 0) {
                 return 1;
             } else {
@@ -331,8 +331,7 @@ public class PrintDao {
     public void updateFailCount(int theID, String printingLog) {
         try {
             // Only the counter and log change; flagPrint stays as it was.
-            String s = "UPDATE `tb_printDevice` SET failCount = failCount + 1, printingLog = (printingLog || '" + getLogText(printingLog) + "') WHERE Id = " + theID;
-            dao.updateRaw(s);
+            dao.updateRaw("UPDATE `tb_printDevice` SET failCount = failCount + 1, printingLog = (printingLog || '" + getLogText(printingLog) + "') WHERE Id = " + theID);
         } catch (SQLException e) {
             PrintServiceApplication.addPrinterLog("updateFailCount 出错", e);
         }
