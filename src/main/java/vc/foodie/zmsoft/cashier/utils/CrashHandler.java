@@ -44,9 +44,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     public void init() {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        long timeMillis = System.currentTimeMillis();
-        Date today = new Date(timeMillis);
-        todayDate = sdf.format(today);
+        todayDate = sdf.format(new Date());
         // Saved before replacing it so the crash still reaches the previous handler. Call init
         // only once: a second call would store this object as its own previous handler.
         defaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -84,13 +82,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             }
             // There is one file per day under LogInfo. A later crash on the same day is appended
             // rather than overwriting the file.
-            File reader = new File(PATH + todayDate + FILE_NAME_SUFFIX);
+            File logFile = new File(PATH + todayDate + FILE_NAME_SUFFIX);
             PrintWriter pw;
-            if (!reader.exists()) {
-                pw = new PrintWriter(new BufferedWriter(new FileWriter(reader)));
+            if (!logFile.exists()) {
+                pw = new PrintWriter(new BufferedWriter(new FileWriter(logFile)));
             }
             else {
-                pw = new PrintWriter(new BufferedWriter(new FileWriter(reader, true)));
+                pw = new PrintWriter(new BufferedWriter(new FileWriter(logFile, true)));
             }
             // Record layout: date line, OS line, a blank line, then the stack trace.
             pw.println(todayDate);

@@ -73,27 +73,22 @@ public class LogUtils {
      */
     public static String setFilePath(){
         String logPath;
-
-        String root;
         if (isSdcardMounted()) {
-            long time = System.currentTimeMillis();
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date today = new Date(time);
-            String todayDate = sdf.format(today);
+            String todayDate = sdf.format(new Date());
             // Same directory and daily file name as CrashHandler, so both logs share one file per
             // day. The date is fixed when this class loads.
-            root = Environment.getExternalStorageDirectory().getPath() + DEFAULT_LOG_DIR + todayDate + ".txt";
-            Log.e(TAG, "log4j_if: 文件存储位置: " + root);
+            logPath = Environment.getExternalStorageDirectory().getPath() + DEFAULT_LOG_DIR + todayDate + ".txt";
+            Log.e(TAG, "log4j_if: 文件存储位置: " + logPath);
         } else {
             // Used when storage is not mounted, for example
             // <storage>/CashierPrintService/Logs/cashierprintservice.log.
-            root = Environment.getExternalStorageDirectory()
+            logPath = Environment.getExternalStorageDirectory()
                     + File.separator + APP_NAME + File.separator + "Logs"
                     + File.separator + APP_NAME.toLowerCase(Locale.CHINA) + ".log";
-            Log.e(TAG, "log4j_else: 文件存储位置: " + root);
+            Log.e(TAG, "log4j_else: 文件存储位置: " + logPath);
         }
         // absolute log file path
-        logPath = root;
         return logPath;
     }
 }

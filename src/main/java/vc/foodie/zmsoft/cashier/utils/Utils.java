@@ -25,8 +25,7 @@ public class Utils {
     public static String getSaveFilePath(String url) {
         // "a/b/app.apk" gives "app.apk". With no "/", -1+1=0 keeps the whole url; a trailing "/"
         // gives an empty name.
-        String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
-        String filePath = Environment.getExternalStorageDirectory() + "/Download/" + fileName;
-        return filePath;
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        return Environment.getExternalStorageDirectory() + "/Download/" + fileName;
     }
 }
