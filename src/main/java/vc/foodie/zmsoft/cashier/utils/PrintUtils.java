@@ -19,98 +19,98 @@ public class PrintUtils {
      * them matching.
      */
     public static void font1(PrinterInstanceXsp myPrinter){
-        int thickness = 1; //heavy font         0/1
-        int only = 1; //two resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 1; // double width 0/1
+        int fontHeight = 1; // double height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 0); // LEFT
-        // setFont takes rotate first, then thickness, only, Magnify, Underline. This is not the
-        // order the locals are declared in, so match arguments by name when editing.
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        // setFont takes font first, then fontWidth, fontHeight, fontEnhance, underline. This is
+        // not the order the locals are declared in, so match arguments by name when editing.
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
     }
 
     public static void font2(PrinterInstanceXsp myPrinter){
-        int thickness = 1; //heavy font         0/1
-        int only = 1; //two resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 1; // double width 0/1
+        int fontHeight = 1; // double height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 1); // CENTER
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
     }
 
     public static void font3(PrinterInstanceXsp myPrinter){
-        int thickness = 1; //heavy font         0/1
-        int only = 1; //two resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 1; // double width 0/1
+        int fontHeight = 1; // double height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 2); // Right
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
     }
 
     public static void font4(PrinterInstanceXsp myPrinter){
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 0); // LEFT
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
     }
 
     public static void font5(PrinterInstanceXsp myPrinter){
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 1); // CENTER
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
     }
 
     public static void font6(PrinterInstanceXsp myPrinter){
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 2); // Right
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
     }
 
     /**
-     * Differs from font4 only in Magnify; thickness and only stay 0.
+     * Differs from font4 only in fontEnhance; fontWidth and fontHeight stay 0.
      */
     public static void font7(PrinterInstanceXsp myPrinter){
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 0); // LEFT
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
     }
 
     public static void font8(PrinterInstanceXsp myPrinter){
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 1); // CENTER
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
     }
 
     public static void font9(PrinterInstanceXsp myPrinter){
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, 2); // Right
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
     }
 
     /**
@@ -127,57 +127,57 @@ public class PrintUtils {
      */
     public static void printLineX(PrinterInstanceXsp myPrinter) {
         int align = 0; //left
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // LEFT
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
         // Ends with a newline, unlike the other helpers, which print title exactly as given.
         myPrinter.printText("------------------------------------------------\n");
     }
 
     /**
-     * Left-aligned, with thickness, only and Magnify all set to 1; all the "2" variants use this
-     * font.
+     * Left-aligned, with fontWidth, fontHeight and fontEnhance all set to 1; all the "2" variants
+     * use this font.
      */
     public static void printLeft2(String title, PrinterInstanceXsp myPrinter)  {
         int align = 0; //left
-        int thickness = 1; //heavy font         0/1
-        int only = 1; //two resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 1; // double width 0/1
+        int fontHeight = 1; // double height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         // Alignment and font are set before printText so that title prints with them, not with the
         // previous settings.
         myPrinter.setPrinter(13, align); // LEFT
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
         myPrinter.printText(title);
     }
 
 
     public static void printCenter2(String title, PrinterInstanceXsp myPrinter)  {
         int align = 1; //center
-        int thickness = 1; //heavy font         0/1
-        int only = 1; //two resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 1; // double width 0/1
+        int fontHeight = 1; // double height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // CENTER
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
         myPrinter.printText(title);
     }
 
     public static void printRight2(String title, PrinterInstanceXsp myPrinter)  {
         int align = 2; //right
-        int thickness = 1; //heavy font         0/1
-        int only = 1; //two resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 1; // double width 0/1
+        int fontHeight = 1; // double height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // Right
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
         myPrinter.printText(title);
     }
     /**
@@ -186,77 +186,77 @@ public class PrintUtils {
      */
     public static void printLeft(String title, PrinterInstanceXsp myPrinter)  {
         int align = 0; //left
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // LEFT
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
         myPrinter.printText(title);
     }
 
     public static void printCenter(String title, PrinterInstanceXsp myPrinter)  {
         int align = 1; //center
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // CENTER
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
         myPrinter.printText(title);
     }
 
     public static void printRight(String title, PrinterInstanceXsp myPrinter)  {
         int align = 2; //right
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 0; //one resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 0; // not bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // Right
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline); // default size
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline); // default size
         myPrinter.printText(title);
     }
 
     /**
-     * The "3" variants set only Magnify to 1, so they sit between the default and the "2"
+     * The "3" variants set only fontEnhance to 1, so they sit between the default and the "2"
      * variants.
      */
     public static void printLeft3(String title, PrinterInstanceXsp myPrinter)  {
         int align = 0; //left
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // LEFT
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
         myPrinter.printText(title);
     }
 
     public static void printCenter3(String title, PrinterInstanceXsp myPrinter)  {
         int align = 1; //center
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // CENTER
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
         myPrinter.printText(title);
     }
 
     public static void printRight3(String title, PrinterInstanceXsp myPrinter)  {
         int align = 2; //right
-        int thickness = 0; //normal font         0/1
-        int only = 0; //one resolution      0/1
-        int Magnify = 1; //two resolution   0/1
-        int Underline = 0; // non Underline 0/1
-        int rotate = 0; //non rotate
+        int fontWidth = 0; // normal width 0/1
+        int fontHeight = 0; // normal height 0/1
+        int fontEnhance = 1; // bold 0/1
+        int underline = 0; // no underline 0/1
+        int font = 0; // font A
         myPrinter.setPrinter(13, align); // Right
-        myPrinter.setFont(rotate, thickness, only , Magnify, Underline);
+        myPrinter.setFont(font, fontWidth, fontHeight, fontEnhance, underline);
         myPrinter.printText(title);
     }
 }
