@@ -292,10 +292,8 @@ public class PrintUSBUtils {
     public static byte[] PrintsTheQRCodeSymbolDataInTheSymbolStorageArea() {
         int m = 0x51;
         // pL is fixed at 3 because only cn, fn and m follow pH.
-        byte[] qrcode2 = new byte[]{0x1D, 0x28, 0x6B, 0x03, (byte) (0x00),
-                (byte) 0x31, (byte) m, (byte) 0x30};
-
-        return qrcode2;
+        return new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00,
+                0x31, (byte) m, 0x30};
     }
 
     //Merge byteArr
@@ -314,8 +312,7 @@ public class PrintUSBUtils {
      * @return Byte [] data to be sent
      */
     public static byte[] printRasterBmp(int nMode, Bitmap mBitmap, BitmapToByteData.BmpType bmpType) {
-        byte[] bytes = BitmapToByteData.rasterBmpToSendData(nMode, mBitmap, bmpType);
-        return bytes;
+        return BitmapToByteData.rasterBmpToSendData(nMode, mBitmap, bmpType);
     }
 
     /**
@@ -355,26 +352,22 @@ public class PrintUSBUtils {
     //设置QR码的模块大小设为 N dot
     public static byte[] SetsTheSizeOfTheQRCodeSymbolModule(int n) {
         // The module size n is the dot width of each QR cell; printZYWellCode uses 8.
-        byte[] res = new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, (byte) n};
-        return res;
+        return new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, (byte) n};
     }
 
     //设置QR码纠错等级
     public static byte[] SetsTheErrorCorrectionLevelForQRCodeSymbol(int n) {
-        byte[] res = new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, (byte) n};
-        return res;
+        return new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, (byte) n};
     }
 
     //打印并放纸
     public static byte[] printAndFeedLine() {
-        byte[] res = new byte[]{0x0A};
-        return res;
+        return new byte[]{0x0A};
     }
 
     //选择对其方式
     public static byte[] selectAlignment(int n) {
-        byte[] res = new byte[]{0x1B, 0x61, (byte) n};
-        return res;
+        return new byte[]{0x1B, 0x61, (byte) n};
     }
 
 }
