@@ -410,14 +410,14 @@ public class PrinterInstanceXsp {
 
     public void drawText(int text_x, int text_y, String mString, PrinterConstants.LableFontSize font_size,
                          PrinterConstants.PRotate rotate, int x_mul, int y_mul, int italic) {
-        LabelPrint.FontSize fontSilII = new LabelPrint.FontSize();
-        fontSilII.getFontAndSize(font_size);
+        LabelPrint.FontSize fontAndSize = new LabelPrint.FontSize();
+        fontAndSize.getFontAndSize(font_size);
 
         if (italic < 0 || italic > 2) {
             italic = 0;
         }
-        this.printText(LabelPrint.label_put_text(text_x, text_y, mString, fontSilII.getFont(),
-                fontSilII.getSize(), rotate, x_mul, italic, y_mul));
+        this.printText(LabelPrint.label_put_text(text_x, text_y, mString, fontAndSize.getFont(),
+                fontAndSize.getSize(), rotate, x_mul, italic, y_mul));
     }
 
     public void drawBarCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y, PrinterConstants.PAlign hPos,
@@ -1095,9 +1095,9 @@ public class PrinterInstanceXsp {
                 return 0;
             }
             switch (returnByte[0]) {
-                case (byte) (0x84 & 0xff):// cover open
+                case (byte) 0x84:// cover open
                     return -1;
-                case (byte) (0xc1 & 0xff):// 无纸
+                case (byte) 0xc1:// 无纸
                     return -2;
                 default: // 其它错误
                     return -3;
@@ -1231,7 +1231,7 @@ public class PrinterInstanceXsp {
     /**
      * set printer function <br>
      *
-     * @param iTpye  type of printer<br>
+     * @param iType  type of printer<br>
      *               0: direction,<br>
      *               1: paper feed<br>
      *               2: reprint <br>
@@ -1250,15 +1250,15 @@ public class PrinterInstanceXsp {
      * @throws WriteException           write port exception
      * @throws ParameterErrorException  parameter exception
      */
-    public void setPrinterTSPL(int iTpye, int iSetup)
+    public void setPrinterTSPL(int iType, int iSetup)
             throws PrinterPortNullException, WriteException, ParameterErrorException {
         if (// parameter check
-                iTpye < 0
-                        || iTpye > 13) {
+                iType < 0
+                        || iType > 13) {
             throw new ParameterErrorException("");
         } else {
             int iSuccess = -1;
-            switch (iTpye) {
+            switch (iType) {
                 case 0:// direction of printet
                     if (iSetup == 0 || iSetup == 1) {
                         iSuccess = printText("DIRECTION " + iSetup + "\r\n");
@@ -1500,9 +1500,9 @@ public class PrinterInstanceXsp {
         }
         // 3.重新读取打印机反馈的信息
         int iDataLen = -1;
-        int ccut = 3;// 如果读不到，至多重复读三次
+        int maxReads = 3;// 如果读不到，至多重复读三次
         byte[] returnByte = new byte[16];// 当机器读取速度较慢时，无法一次读出结果，这时需要再次读取
-        for (int i = 0; i < ccut; i++) {
+        for (int i = 0; i < maxReads; i++) {
             printerWaiting(100);
             iDataLen = readData(returnByte);
             if (iDataLen > 0) { // 能读到则退出
@@ -1590,49 +1590,49 @@ public class PrinterInstanceXsp {
         if (countrycode < 0) {
             throw new ParameterErrorException("");
         } else {
-            String i = "";
+            String countryNumber = "";
             switch (countrycode) {
                 case 2:
-                    i = "002";
+                    countryNumber = "002";
                     break;
                 case 3:
-                    i = "003";
+                    countryNumber = "003";
                     break;
                 case 33:
-                    i = "033";
+                    countryNumber = "033";
                     break;
                 case 34:
-                    i = "034";
+                    countryNumber = "034";
                     break;
                 case 39:
-                    i = "039";
+                    countryNumber = "039";
                     break;
                 case 42:
-                    i = "042";
+                    countryNumber = "042";
                     break;
                 case 44:
-                    i = "044";
+                    countryNumber = "044";
                     break;
                 case 45:
-                    i = "045";
+                    countryNumber = "045";
                     break;
                 case 46:
-                    i = "046";
+                    countryNumber = "046";
                     break;
                 case 47:
-                    i = "047";
+                    countryNumber = "047";
                     break;
                 case 49:
-                    i = "049";
+                    countryNumber = "049";
                     break;
                 case 61:
-                    i = "061";
+                    countryNumber = "061";
                     break;
                 default:
-                    i = "001";
+                    countryNumber = "001";
                     break;
             }
-            int iSuccess = this.printText("COUNTRY " + i + "\r\n");
+            int iSuccess = this.printText("COUNTRY " + countryNumber + "\r\n");
             if (iSuccess == -1) {
                 throw new PrinterPortNullException("");
             } else if (iSuccess == -3) {
@@ -1681,24 +1681,24 @@ public class PrinterInstanceXsp {
     public void downloadBitmap2PrinterTSPL(boolean isMove2Flash,
                                            InputStream in, String macName, Context context)
             throws PrinterPortNullException, WriteException, ParameterErrorException {
-        String macName1 = "";
+        String downloadCmd = "";
         XLog.d(PI_XSP_TAG, "downloadBitmap2PrinterTSPL() ----begin");
         if (macName == null || macName.isEmpty()
                 || in == null || context == null) {
             throw new ParameterErrorException("");
         }
         try {
-            macName1 = "DOWNLOAD " + (isMove2Flash ? "" : "") + "\"" + macName + ".BMP\"," + in.available() + ",";
-            XLog.d(PI_XSP_TAG, "" + macName1);
-            int i = this.printText(macName1);
-            macName1 = "";
+            downloadCmd = "DOWNLOAD " + (isMove2Flash ? "" : "") + "\"" + macName + ".BMP\"," + in.available() + ",";
+            XLog.d(PI_XSP_TAG, "" + downloadCmd);
+            int i = this.printText(downloadCmd);
+            downloadCmd = "";
             if (i == -1) {
                 throw new PrinterPortNullException("");
             } else if (i == -3) {
                 throw new WriteException("");
             } else {
-                byte[] welts = LabelPrint.readFromRaw(context, in);
-                i = this.sendBytesData(welts);
+                byte[] bitmapBytes = LabelPrint.readFromRaw(context, in);
+                i = this.sendBytesData(bitmapBytes);
                 if (i == -1) {
                     throw new PrinterPortNullException("");
                 } else if (i == -3) {
@@ -1709,7 +1709,7 @@ public class PrinterInstanceXsp {
             lastErrorMsg = e.toString();
             throw new WriteException(lastErrorMsg);
         }
-        XLog.d(PI_XSP_TAG, macName1);
+        XLog.d(PI_XSP_TAG, downloadCmd);
     }
 
     /**
@@ -1812,9 +1812,7 @@ public class PrinterInstanceXsp {
      ****************/
     public int initPrinter() {
         byte[] cmdBytes = {};
-        int n = sendBytesData(cmdBytes);
-
-        return n;
+        return sendBytesData(cmdBytes);
     }
 
     public void setLeftMargin(int pixel) {
@@ -1825,11 +1823,11 @@ public class PrinterInstanceXsp {
     }
 
     public void setFont(int bFont, int bFontWidth, int bFontHeight, int bFontEnhance, int bUnderLine) {
-        byte Font = (byte) (((byte) 0b0) | (bFont == 0 || bFont == 1 ? bFont : 0));
-        Font = (byte) (((byte) Font) | ((bFontEnhance == 0 || bFontEnhance == 1 ? bFontEnhance : 0) << 3));
-        Font = (byte) (((byte) Font) | (bUnderLine == 0 || bUnderLine == 1 ? bUnderLine : 0) << 7);
+        byte font = (byte) (bFont == 0 || bFont == 1 ? bFont : 0);
+        font = (byte) (font | ((bFontEnhance == 0 || bFontEnhance == 1 ? bFontEnhance : 0) << 3));
+        font = (byte) (font | (bUnderLine == 0 || bUnderLine == 1 ? bUnderLine : 0) << 7);
 
-        byte[] cmdBytes = {0x1B, 0x21, Font,};
+        byte[] cmdBytes = {0x1B, 0x21, font,};
         sendBytesData(cmdBytes);
 
         byte expwidth = (byte) ((bFontWidth < 0 || bFontWidth > 7 ? 0 : bFontWidth) << 4);
@@ -2106,13 +2104,13 @@ public class PrinterInstanceXsp {
                         XLog.e(PI_XSP_TAG, "getPrintingStatus() pReadBytes.length!=7");
                         returnNum = 0;
                     } else {
-                        if (pReadBytes[0] == (byte) 0x37
-                                && pReadBytes[1] == (byte) 0x22
-                                && pReadBytes[2] == (byte) 0x31
-                                && pReadBytes[3] == (byte) 0x32
-                                && pReadBytes[4] == (byte) 0x33
-                                && pReadBytes[5] == (byte) 0x34
-                                && pReadBytes[6] == (byte) 0x00) {
+                        if (pReadBytes[0] == 0x37
+                                && pReadBytes[1] == 0x22
+                                && pReadBytes[2] == 0x31
+                                && pReadBytes[3] == 0x32
+                                && pReadBytes[4] == 0x33
+                                && pReadBytes[5] == 0x34
+                                && pReadBytes[6] == 0x00) {
                             returnNum = 1;
                             XLog.d(PI_XSP_TAG, "getPrintingStatus() 当前打印已经完成 ---- end");
                         } else {
