@@ -102,8 +102,8 @@ public class IminPrinter {
                     case 2: printQrCodeFromTXT(jsonObject.getString("text"));break;
                     case 3: printImageFromURL(jsonObject.getString("text"));break;
                     case 4: sendBytesFromJSON(jsonObject.getString("text"));break;
-                    case 5: printBarCodeFormTXT(jsonObject.getString("text"));break;
-                    case 6: execCommandFormTXT(jsonObject.getString("text"));break;
+                    case 5: printBarCodeFromTXT(jsonObject.getString("text"));break;
+                    case 6: execCommandFromTXT(jsonObject.getString("text"));break;
                     case -1:break;
                 }
             }
@@ -195,7 +195,7 @@ public class IminPrinter {
         mIminPrintUtils.setQrCodeErrorCorrectionLev(0x30);
         mIminPrintUtils.printQrCode(txt,1);
     }
-    private void printBarCodeFormTXT(String txt) throws UnsupportedEncodingException{
+    private void printBarCodeFromTXT(String txt) throws UnsupportedEncodingException{
         mIminPrintUtils.setBarCodeHeight(100);
         mIminPrintUtils.setBarCodeWidth(3);
         mIminPrintUtils.printBarCode(0x49, txt, 1);
@@ -226,7 +226,7 @@ public class IminPrinter {
             mIminPrintUtils.printerByte(val);
         }
     }
-    private void execCommandFormTXT(String command){
+    private void execCommandFromTXT(String command){
         // Unrecognised commands are ignored; CUT_PAPER feeds 120 before the partial cut, as at the
         // end of every job.
         switch (command){
@@ -251,12 +251,12 @@ public class IminPrinter {
             int len=jsonArray.length();
             byte[][] matrix=new byte[len][];
             for (int i=0;i<len;i++){
-                JSONArray jsonArray1=jsonArray.getJSONArray(i);
-                if(jsonArray1!=null){
-                    int row_len=jsonArray1.length();
+                JSONArray row=jsonArray.getJSONArray(i);
+                if(row!=null){
+                    int row_len=row.length();
                     byte[] array=new byte[row_len];
                     for (int j=0;j<row_len;j++){
-                        array[j]=(byte) jsonArray1.optInt(j,0);
+                        array[j]=(byte) row.optInt(j,0);
                     }
                     matrix[i]=array;
                 }
@@ -271,28 +271,28 @@ public class IminPrinter {
     private File getLogoPicture(String picurl){
         // The cache name runs from the last slash to the last question mark, e.g.
         // ".../img/logo.png?v=2" gives "logo.png"; a URL with no slash yields null.
-        int spath=picurl.lastIndexOf('/')+1;
-        int epath=picurl.lastIndexOf('?');
-        if(spath<=0) return null;
+        int nameStart=picurl.lastIndexOf('/')+1;
+        int nameEnd=picurl.lastIndexOf('?');
+        if(nameStart<=0) return null;
         String picname;
-        if(epath>spath){
-            picname=picurl.substring(spath,epath);
+        if(nameEnd>nameStart){
+            picname=picurl.substring(nameStart,nameEnd);
         }else{
-            picname=picurl.substring(spath);
+            picname=picurl.substring(nameStart);
         }
-        File logofold= new File(CrashHandler.LOGO_PATH);
+        File logoFolder= new File(CrashHandler.LOGO_PATH);
         // A file already cached under that name is reused without downloading, whatever the query
         // string says.
-        if(logofold.exists()){
-            File pic=new File(logofold,picname);
+        if(logoFolder.exists()){
+            File pic=new File(logoFolder,picname);
             if(pic.exists()&&pic.isFile()){
                 return pic;
             }
-        }else if(!logofold.mkdir()){
+        }else if(!logoFolder.mkdir()){
             return null;
         }
         //获取网络图片
-        File pic=new File(logofold,picname);
+        File pic=new File(logoFolder,picname);
         HttpURLConnection conn = null;
         try{
             URL url = new URL(picurl);
@@ -351,9 +351,8 @@ public class IminPrinter {
                 int blue = (grey & 0x000000FF);
                 // Weighted luminance; only pixels with grey 220 or above stay white, everything
                 // else prints black.
-                grey = (int)((float) red * 0.3 + (float)green * 0.59 + (float)blue * 0.11);
-                int r = (grey * (int)(0xFF )) / 0xFF;
-                pixels[width * i + j] =(r>=220)?0xFFFFFFFF:0xFF000000;
+                grey = (int)(red * 0.3 + green * 0.59 + blue * 0.11);
+                pixels[width * i + j] =(grey>=220)?0xFFFFFFFF:0xFF000000;
             }
         }
         return Bitmap.createBitmap(pixels,width, height, Bitmap.Config.RGB_565) ;
