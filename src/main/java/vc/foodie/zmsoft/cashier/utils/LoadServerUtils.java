@@ -131,14 +131,14 @@ public class LoadServerUtils {
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
+                    public void onFailure(Throwable error, String content) {
                         try {
-                            super.onFailure(arg0, arg1);
+                            super.onFailure(error, content);
                             for (String item : waitList) {
                                 paramList.remove(item);
                             }
                             waitList.clear();
-                            PrintServiceApplication.addPrinterLog("__AsyncHttpClient::::onFailure()...arg0=" + arg0 + "...arg1=" + arg1);
+                            PrintServiceApplication.addPrinterLog("__AsyncHttpClient::::onFailure()...arg0=" + error + "...arg1=" + content);
                         } catch (Exception e) {
                             PrintServiceApplication.addPrinterLog("__AsyncHttpClient onFailure()--出错", e);
                         }

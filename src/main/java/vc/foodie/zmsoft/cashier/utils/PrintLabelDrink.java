@@ -36,7 +36,6 @@ public class PrintLabelDrink {
         int leftMargin = prefUtils.getInt("leftmargin", 0);
         int topMargin = prefUtils.getInt("topmargin", 0);
         int printNums = prefUtils.getInt("printnumbers", 1);
-        int isopencash = prefUtils.getInt("isOpenCash",0);
 
         try {
             // 设置纸的大小

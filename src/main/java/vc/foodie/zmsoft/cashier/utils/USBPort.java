@@ -229,14 +229,14 @@ public class USBPort implements BasePrinterPort {
     }
 
     @Override
-    public int read(byte[] buf1) {
+    public int read(byte[] buffer) {
 
         XLog.d("USBPrinter", "yxz at USBPort.java read()  ----begin.");
         int rlt = -9;
         if (connection != null && inEndpoint != null) {
             // The 200 ms timeout is much shorter than write's, so a printer that sends nothing
             // makes this return quickly instead of blocking.
-            rlt = connection.bulkTransfer(inEndpoint, buf1, buf1.length, 200);
+            rlt = connection.bulkTransfer(inEndpoint, buffer, buffer.length, 200);
             XLog.d("USBPrinter", "yxz at USBPort.java read() read length:" + rlt);
             XLog.d("USBPrinter", "yxz at USBPort.java read()  ----end.");
         } else {
