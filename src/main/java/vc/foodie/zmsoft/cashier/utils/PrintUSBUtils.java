@@ -275,8 +275,8 @@ public class PrintUSBUtils {
 
     // 打印二维码命令方法集合
 
-    //Inner要打印的内容
-    public static byte[] StoresSymbolDataInTheQRCodeSymbolStorageArea(int pL, int pH,byte[] Inner) {
+    //content 要打印的内容
+    public static byte[] StoresSymbolDataInTheQRCodeSymbolStorageArea(int pL, int pH,byte[] content) {
         int m = 0x50;
         int n = 0x30;
 
@@ -285,7 +285,7 @@ public class PrintUSBUtils {
         byte[] qrcode1 = new byte[]{0x1D, 0x28, 0x6B, (byte) pL, (byte) pH, 0x31,
                 (byte) m, (byte) n};
         Log.e("SymbolStorageArea", "data: " + Arrays.toString(qrcode1));
-        return byteMerger(qrcode1, Inner);
+        return byteMerger(qrcode1, content);
     }
 
     //打印存储区中的QR码数据
